@@ -20,6 +20,7 @@ import com.sysarex.core.gui.panels.SQStatusBar;
 import com.sysarex.core.gui.panels.TaskFrame;
 import com.sysarex.core.lib.UpdaterRunner;
 import com.sysarex.core.news.SQNews;
+import com.sysarex.core.update.PluginManagerProgram;
 import com.sysarex.core.update.SQUpdater;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.language.L;
@@ -168,7 +169,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 
 		// Every data path is derived from this. For example, a working directory of C:\QA gives
 		// "C:\QA\", so getDataPath() + "lang" becomes "C:\QA\lang".
-		appPath = t.getAbsolutePath() + "\\";
+		appPath = t.getAbsolutePath() + File.separator;
 		// Logging is configured in the constructor so Log works before startGUI runs.
 		initLogEngine();
 
@@ -357,6 +358,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 	private void initPrograms() {
 		
 		Program.register("Loader", new ReportLoader());
+		Program.register("PluginManager", new PluginManagerProgram());
 		
 	}
 
@@ -612,6 +614,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 	}
 
 	private void createTempDir() {
+		new File(getDataPath() + "temp").mkdirs();
 	}
 
 	private void setLookAndFeel() throws Exception {
@@ -641,6 +644,12 @@ public class QAMainApp extends MainApp implements MainAppIface {
 	}
 
 	private void startBackgroundTasks() {
+		new Thread(new Runnable() {
+			public void run() {
+				checkForNews();
+				checkForUpdates();
+			}
+		}, "BackgroundTasks").start();
 	}
 
 	private void initLanguage() throws Exception {
@@ -777,12 +786,12 @@ public class QAMainApp extends MainApp implements MainAppIface {
 
 			// The marker files are looked up in the working directory. development.txt wins when
 			// both files exist.
-			File devFile = new File(t.getAbsolutePath() + "\\development.txt");
+			File devFile = new File(t.getAbsolutePath() + File.separator + "development.txt");
 
 			if (devFile.exists()) {
 				appMode = "mode_development";
 			} else {
-				File testFile = new File(t.getAbsolutePath() + "\\testing.txt");
+				File testFile = new File(t.getAbsolutePath() + File.separator + "testing.txt");
 				if (testFile.exists()) {
 					appMode = "mode_testing";
 				} else {

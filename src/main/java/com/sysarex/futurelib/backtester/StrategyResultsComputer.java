@@ -47,7 +47,7 @@ public class StrategyResultsComputer {
 			result.setSettings( settings );
 			
 			// The result goes into the group before its orders and stats are filled in.
-			strategyResults.setResult(symbol, result);
+			strategyResults.addResult(symbol, result);
 			
 			// get new orderList (splitted by symbol)		
 			SQOrderList orderList = loadedOrderList.filterBySymbol(symbol);			

@@ -116,6 +116,8 @@ class SQFileLoaderEAA3Xml {
 		}
 		
 		
+		strategyResults.setBalanceOrders(balanceOrdersList);
+
 		//// add Portfolio with global SQSettings
 		String symbol = "Portfolio";
 		// Portfolio has no symbol info and null orders; it carries only the global settings.
@@ -131,7 +133,9 @@ class SQFileLoaderEAA3Xml {
 		SQResult result = new SQResult();
 		result.setSettings(settings);
 		result.setOrders(null);
-		strategyResults.addResult(symbol, result);
+		// With one symbol, addResult would store this order-less result under that symbol's key.
+		if (strategyResults.getNumberOfResultKeys() > 1)
+			strategyResults.addResult(symbol, result);
 	}
 	
 

@@ -77,14 +77,14 @@ public class MetaStockOrdersParser {
 
                     order.Symbol = symbol;
 
-                    order.OpenTime = fdtp.parse(data[1]).getMilis();
+                    order.OpenTime = fdtp.parse(data[0] + " " + data[1]).getMilis();
 
                     // Buy
                     order.OriginalType = SQOrder.getOpenType(data[4]);
                     order.Type = order.OriginalType;
 
                     // Takes the first token from index 5 that parses as a size, trying up to 10
-                    // positions; the price is then read at 7+shift. If none parse, shift ends at
+                    // positions; the price is then read at 8+shift. If none parse, shift ends at
                     // 10.
                     for (shift = 0; shift < 10; shift++) {
 
@@ -99,10 +99,10 @@ public class MetaStockOrdersParser {
                     }
 
                     // 4011.60  7.76  0.66
-                    order.OpenPrice = SQUtils.parseDoubleStr(data[7+shift]);
+                    order.OpenPrice = SQUtils.parseDoubleStr(data[8+shift]);
 
-                    // data[8+shift] == "Pts"
-                    if (!pointsOnlyTest && data[8+shift].trim().equalsIgnoreCase("Pts")) {
+                    // data[9+shift] == "Pts"
+                    if (!pointsOnlyTest && data[9+shift].trim().equalsIgnoreCase("Pts")) {
                         // Once a "Pts" token is seen, every later order in this text is handled as
                         // points-only; the flag is never reset.
                         pointsOnlyTest = true;
@@ -111,7 +111,7 @@ public class MetaStockOrdersParser {
                 } else {
                     // close order
 
-                    order.CloseTime = fdtp.parse(data[1]).getMilis();
+                    order.CloseTime = fdtp.parse(data[0] + " " + data[1]).getMilis();
 
                     // The closing size overwrites the opening size, so PL uses the closing size.
                     for (shift = 0; shift < 10; shift++) {
@@ -128,7 +128,7 @@ public class MetaStockOrdersParser {
                     }
 
                     // 4011.60  7.76  0.66
-                    order.ClosePrice = SQUtils.parseDoubleStr(data[7+shift]);
+                    order.ClosePrice = SQUtils.parseDoubleStr(data[8+shift]);
 
 
                     if (pointsOnlyTest) {
@@ -216,7 +216,7 @@ public class MetaStockOrdersParser {
 
                     if (data.length >= 8 && data[3].equalsIgnoreCase("Executed")) {
 
-                        dates.add(data[1]);
+                        dates.add(data[0] + " " + data[1]);
                     }
 
                 }

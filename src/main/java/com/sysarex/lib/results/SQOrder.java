@@ -146,7 +146,7 @@ public class SQOrder implements Serializable {
     }
     
 	/**
-	 * Builds the SamplePart bit mask. Both flags set give 8 | 4 = 12, which getSampleType reports
+	 * Builds the SamplePart bit mask. Both flags set give 8 | 16 = 24, which getSampleType reports
 	 * as OOS because that bit is tested first.
 	 */
 	private byte setSamplePart(boolean outOfSample, boolean inSampleValidation) {
@@ -158,7 +158,7 @@ public class SQOrder implements Serializable {
     	
     	if (inSampleValidation)
     	{
-    		samplePart |= 4;
+    		samplePart |= STATS_SAMPLE_INVAL;
     	}
     	
     	return samplePart;

@@ -119,8 +119,8 @@ public class SQEquityChartDataLib {
 				}
 				else if(lineData.get(j).xValue != pTime) {
 					
-					// A missing time is inserted at j with the y of the point now at j.
-					lineData.add(j, new ChartData(pTime, lineData.get(j).yValue));						
+					// A missing time is inserted at j with the y of the point before it (0 before the first).
+					lineData.add(j, new ChartData(pTime, j > 0 ? lineData.get(j - 1).yValue : 0.0));						
 				}
 			}
 		}

@@ -1,0 +1,116 @@
+package com.sysarex.plugin.Function;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sysarex.lib.databank.DatabanksRegistry;
+import com.sysarex.lib.results.SQResultsGroup;
+import com.sysarex.lib.results.StatsConst;
+import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.qa.GuiTestSupport;
+import com.sysarex.qa.MainFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * File > Load report(s) and File > Save result as a user goes through them: a report loaded with
+ * the chooser and the loading dialog, saved, and the saved file loaded again.
+ */
+class FileFunctionsTest {
+
+	@TempDir
+	Path tmp;
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a shown dialog holding a component of the type. */
+	private static JDialog dialogWith(Class<? extends Component> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), type, null) != null)
+					return (JDialog) w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + type.getSimpleName());
+	}
+
+	private static SQResultsGroup load(JMenuItem loadItem, File file) throws Exception {
+		SQResultsGroup before = DatabanksRegistry.getSelectedResult();
+		EventQueue.invokeLater(loadItem::doClick);
+		JDialog chooserDlg = dialogWith(JFileChooser.class);
+		JFileChooser chooser = find(chooserDlg.getContentPane(), JFileChooser.class, null);
+		EventQueue.invokeAndWait(() -> chooser.setSelectedFiles(new File[] { file }));
+		EventQueue.invokeLater(find(chooserDlg.getContentPane(), AbstractButton.class, "OK")::doClick);
+
+		// the loading dialog may stop at the symbols table until Continue
+		for (int i = 0; i < 100 && DatabanksRegistry.getSelectedResult() == before; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				AbstractButton cont = w instanceof JDialog ? find(((JDialog) w).getContentPane(), AbstractButton.class, "Continue") : null;
+				if (cont != null && cont.isShowing())
+					EventQueue.invokeLater(cont::doClick);
+			}
+		}
+		GuiTestSupport.flushEvents();
+		return DatabanksRegistry.getSelectedResult();
+	}
+
+	@Test
+	void loadSaveAndLoadTheSavedResult() throws Exception {
+		MainFrame frame = GuiTestSupport.start();
+		JMenu mnFile = SQUtils.getMenuByName(frame.getJMenuBar(), "File");
+		ArrayList<String> items = new ArrayList<String>();
+		for (Component c : mnFile.getMenuComponents())
+			items.add(c instanceof JMenuItem ? ((JMenuItem) c).getText() : "-");
+		assertEquals("[Load report(s)..., Save result..., -, Exit]", items.toString());
+
+		SQResultsGroup loaded = load(mnFile.getItem(0), new File(getClass().getResource("/reports/GBPUSD.xml").toURI()));
+		assertEquals("GBPUSD", loaded.getString("StrategyName"));
+
+		// saved under the name typed, with the result file extension added
+		EventQueue.invokeLater(mnFile.getItem(1)::doClick);
+		JFileChooser saveChooser = find(dialogWith(JFileChooser.class).getContentPane(), JFileChooser.class, null);
+		File saved = tmp.resolve("saved.sqr").toFile();
+		EventQueue.invokeAndWait(() -> {
+			saveChooser.setSelectedFile(tmp.resolve("saved").toFile());
+			saveChooser.approveSelection();
+		});
+		for (int i = 0; i < 50 && !saved.isFile(); i++)
+			Thread.sleep(100);
+		assertTrue(saved.isFile());
+
+		SQResultsGroup reloaded = load(mnFile.getItem(0), saved);
+		assertNotSame(loaded, reloaded);
+		assertEquals("saved", reloaded.getString("StrategyName"));
+		assertEquals(loaded.getResultKeysList(), reloaded.getResultKeysList());
+		assertEquals(loaded.getResult("Portfolio").getStats("All", "$", "All").getDouble(StatsConst.NET_PROFIT),
+				reloaded.getResult("Portfolio").getStats("All", "$", "All").getDouble(StatsConst.NET_PROFIT), 1e-9);
+	}
+}
