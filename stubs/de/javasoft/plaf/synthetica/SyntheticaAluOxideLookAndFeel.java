@@ -2,17 +2,7 @@ package de.javasoft.plaf.synthetica;
 
 /**
  * Stand-in for Synthetica's AluOxide theme (commercial, not on Maven Central), loaded by name in
- * QAMainApp.setLookAndFeel. Its name and toString hold "AluOxide", which MainFrame tests.
+ * QAMainApp.setLookAndFeel. Its toString holds the class name, so MainFrame finds "AluOxide" in it.
  */
 public class SyntheticaAluOxideLookAndFeel extends SyntheticaLookAndFeel {
-
-	@Override
-	public String getName() {
-		return "Synthetica AluOxide Look and Feel";
-	}
-
-	@Override
-	public String getID() {
-		return "SyntheticaAluOxideLookAndFeel";
-	}
 }

@@ -13,7 +13,7 @@ public class QAStatusBar extends SQStatusBar {
 
 	public QAStatusBar() {
 		super();
-		lblLeft.setText("Quant Analyzer " + MainApp.printAppVersion());
+		lblLeft.setText("QA " + MainApp.printAppVersion());
 		lblRight.setText(L.t("Data folder") + ": " + MainApp.getDataPath());
 	}
 }

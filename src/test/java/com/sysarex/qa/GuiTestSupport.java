@@ -28,11 +28,14 @@ public class GuiTestSupport {
 
 	/**
 	 * Starts the program's window once per JVM and returns it; later calls register the same app,
-	 * database and plugins again (other tests may have registered their own app or product).
+	 * database and plugins again (other tests may have registered their own app or product) and
+	 * forget the remembered loader options.
 	 */
 	public static synchronized MainFrame start() throws Exception {
 		if (app != null) {
 			MainApp.add(app);
+			// the loader options that tests run before this one remembered
+			Files.deleteIfExists(dataDir.resolve("settings/Loader/AdvancedOptions.ini"));
 			Db.init();
 			call("initPluginSystem");
 			return app.getWindow().getFrame();

@@ -91,7 +91,7 @@ class MainFrameTest {
 
 	@Test
 	void windowHasMenusTaskTabDatabanksAndStatusBar() {
-		assertTrue(frame.getTitle().startsWith(" Quant Analyzer "), frame.getTitle());
+		assertTrue(frame.getTitle().contains("Pro " + MainApp.printAppVersion()), frame.getTitle());
 		JMenuBar bar = frame.getJMenuBar();
 		assertEquals("File Tools View Help", bar.getMenu(0).getText() + " " + bar.getMenu(1).getText() + " " + bar.getMenu(2).getText() + " " + bar.getMenu(3).getText());
 		JMenu file = bar.getMenu(0);
@@ -140,6 +140,7 @@ class MainFrameTest {
 		assertEquals(2, events.size(), events.toString());
 		assertEquals("DatabankSelectionChanged Portfolios", events.get(0));
 		assertTrue(events.get(1).startsWith("DatabankResultSelected [Portfolio, "), events.get(1));
+		assertEquals(-1, simple.getTable().getSelectedRow(), "one selected row in all databanks");
 	}
 
 	@Test

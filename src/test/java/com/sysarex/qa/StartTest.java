@@ -180,12 +180,12 @@ public class StartTest {
 		su.installSpecialUpdate();
 		assertEquals("new updater", Files.readString(dir.resolve("upd.bin")));
 
-		UpdaterRunner.run("QuantAnalyzer4", su.getUpdateName());
+		UpdaterRunner.run("QA4", su.getUpdateName());
 		Path log = dir.resolve("updater.log");
 		for (int i = 0; i < 100 && !(Files.exists(log) && Files.readString(log).endsWith("\n")); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(Files.readString(log).contains("update u2 of QuantAnalyzer4"));
+		assertTrue(Files.readString(log).contains("update u2 of QA4"));
 	}
 
 	@Test

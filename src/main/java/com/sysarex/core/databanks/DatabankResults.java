@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * 
  *	A named databank of loaded results and its table: one row per result, the strategy name and the
  *	DatabankColumns of its portfolio result (both directions, full sample, money). Selecting a row
- *	fires DatabankResultSelected with the result.
+ *	clears the selection of the other databanks and fires DatabankResultSelected with the result.
  */
 public class DatabankResults extends ExtendedTableModel {
 
@@ -57,6 +57,11 @@ public class DatabankResults extends ExtendedTableModel {
 				if (e.getValueIsAdjusting() || row < 0)
 					return;
 
+				// one row selected in all databanks, the result shown and saved
+				for (DatabankResults databank : DatabanksRegistry.getAll())
+					if (databank != DatabankResults.this)
+						databank.table.clearSelection();
+
 				SQResultsGroup group = results.get(table.convertRowIndexToModel(row));
 				DatabanksRegistry.setSelectedResult(group);
 				SQGlobalEvents.getInstance().callChangeEvent("DatabankResultSelected", group);
@@ -71,11 +76,6 @@ public class DatabankResults extends ExtendedTableModel {
 		columnsDef.add(new ColumnDefinition(L.t("Strategy name"), 250, defaultRendererAlignLeft, String.class));
 		for (DatabankColumn column : columns)
 			columnsDef.add(new ColumnDefinition(column.getLabel(), 100, new NumberRenderer("#,##0.00"), Comparable.class));
-	}
-
-	@Override
-	public boolean isCellEditable(int row, int col) {
-		return false;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class SQNews {
 
 	public static final Logger Log = LoggerFactory.getLogger("SQNews");
 
-	private static final String DEFAULT_URL = "https://vendor.example/quantanalyzer/news.xml";
+	private static final String DEFAULT_URL = "https://vendor.example/qa/news.xml";
 	private static SQNews instance = null;
 
 	private volatile List<Element> news = new ArrayList<Element>();

@@ -29,7 +29,7 @@ public class SQUpdater {
 	/** set when the last update failed to install automatically */
 	public static boolean manualUpdateRequired = false;
 
-	private static final String DEFAULT_URL = "https://vendor.example/quantanalyzer/updates.xml";
+	private static final String DEFAULT_URL = "https://vendor.example/qa/updates.xml";
 
 	private URL listUrl;
 	private Element update = null;

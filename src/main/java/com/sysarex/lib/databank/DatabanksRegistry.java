@@ -3,6 +3,7 @@ package com.sysarex.lib.databank;
 import com.sysarex.core.databanks.DatabankResults;
 import com.sysarex.lib.results.SQResultsGroup;
 
+import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -28,6 +29,10 @@ public class DatabanksRegistry {
 	 */
 	public static DatabankResults get(String name) {
 		return databanks.get(name);
+	}
+
+	public static Collection<DatabankResults> getAll() {
+		return databanks.values();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.sysarex.lib.files;
 
 import com.sysarex.futurelib.backtester.SymbolInfo;
 import com.sysarex.futurelib.backtester.SymbolsTable;
+import com.sysarex.lib.comparators.OrderComparatorByOpenTime;
 import com.sysarex.lib.results.SQOrder;
 import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResult;
@@ -10,6 +11,7 @@ import com.sysarex.lib.settings.SQConst;
 import com.sysarex.lib.settings.SQSettings;
 import com.sysarex.lib.time.SQTime;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,17 +50,8 @@ class SQFileLoaderEAA3Xml {
 		// The integer timeframe is held as a double and stored that way in every result.
 		double timeframe = globalSettings.getInt("Timeframe", SQConst.translateTFToInt("unknown"));
 		
-		SQOrderList balanceOrdersList = new SQOrderList();   // add also deposit order
-		
-		
-		// The deposit order is added first, so it leads the balance list under symbol "Balance".
-		Element elDepositOrder = elResultData.getChild("DepositOrder");
-		if (elDepositOrder != null) {
-			SQOrder adOrder = new SQOrder();
-			adOrder.parse(elDepositOrder, "2.0");
-	    	adOrder.Symbol = "Balance";
-	    	balanceOrdersList.add(adOrder);
-		}
+		// The DepositOrder is not added: it is initialDeposit, where the Portfolio balance starts.
+		SQOrderList balanceOrdersList = new SQOrderList();
 		
 		
 		SymbolsTable symbolsTable = new SymbolsTable();
@@ -117,6 +110,16 @@ class SQFileLoaderEAA3Xml {
 		
 		
 		strategyResults.setBalanceOrders(balanceOrdersList);
+
+		// Each symbol's orders were numbered from 1, but the Portfolio runs through the orders of
+		// all symbols by their number, so they are numbered again in time order.
+		SQOrderList allOrders = new SQOrderList();
+		for (String key : strategyResults.getResultKeysList())
+			allOrders.addAll(strategyResults.getResult(key).getOrders());
+		allOrders.addAll(balanceOrdersList);
+		Collections.sort(allOrders, new OrderComparatorByOpenTime());
+		for (int i = 0; i < allOrders.size(); i++)
+			allOrders.get(i).Order = i + 1;
 
 		//// add Portfolio with global SQSettings
 		String symbol = "Portfolio";

@@ -33,19 +33,12 @@ public class SQGlobalEvents {
 		callChangeEvent(eventName, null);
 	}
 
-	/** A listener that throws is logged; the others still get the event. */
 	public void callChangeEvent(String eventName, Object data) {
 		Log.debug("Event '" + eventName + "'");
 
 		for (SQPlugin listener : listeners) {
 			// asked on every event, because a listener's prefix (its task name) may be set after it was added
-			if (!SQGlobalEventMsg.isInList(eventName, listener.registerForChangeEvents())) continue;
-
-			try {
-				listener.changeEvent(eventName, data);
-			} catch (Exception e) {
-				Log.error("Event '" + eventName + "' failed in " + listener.getClass().getSimpleName() + ". Exc.", e);
-			}
+			if (SQGlobalEventMsg.isInList(eventName, listener.registerForChangeEvents())) listener.changeEvent(eventName, data);
 		}
 	}
 }

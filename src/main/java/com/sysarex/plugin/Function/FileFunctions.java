@@ -3,7 +3,6 @@ package com.sysarex.plugin.Function;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.files.NewFileHandler;
-import com.sysarex.lib.files.RecentFilesAndPaths;
 import com.sysarex.lib.language.L;
 import com.sysarex.lib.plugin.SQPluginManager;
 import com.sysarex.lib.results.SQResultsGroup;
@@ -100,7 +99,7 @@ public class FileFunctions implements ProgramFunctionPlugin {
 	}
 
 	/**
-	 * Saves the result selected in the shown databank to a result file the user names.
+	 * Saves the result selected in a databank to a result file the user names.
 	 */
 	public void saveResult() {
 		SQResultsGroup result = DatabanksRegistry.getSelectedResult();
@@ -109,7 +108,7 @@ public class FileFunctions implements ProgramFunctionPlugin {
 			return;
 		}
 
-		JFileChooser chooser = new JFileChooser(RecentFilesAndPaths.getPath("dirReportsSave"));
+		JFileChooser chooser = new JFileChooser();
 		chooser.setFileFilter(new FileNameExtensionFilter(L.t("Result files"), RESULT_FILE_EXTENSION));
 		chooser.setSelectedFile(new File(result.getString("StrategyName", "result") + "." + RESULT_FILE_EXTENSION));
 		if (chooser.showSaveDialog(MainApp.getFrame()) != JFileChooser.APPROVE_OPTION)
@@ -118,8 +117,6 @@ public class FileFunctions implements ProgramFunctionPlugin {
 		String fileName = chooser.getSelectedFile().getAbsolutePath();
 		if (!SQUtils.getExtension(fileName).equalsIgnoreCase(RESULT_FILE_EXTENSION))
 			fileName += "." + RESULT_FILE_EXTENSION;
-
-		RecentFilesAndPaths.savePath("dirReportsSave", chooser.getCurrentDirectory().getAbsolutePath());
 
 		try {
 			NewFileHandler.getInstance().saveResultToFile(result, fileName);

@@ -34,14 +34,14 @@ public class AboutDialog extends JDialog {
 	private final JLabel lblResult = new JLabel(" ");
 
 	public AboutDialog(Frame owner) {
-		super(owner, L.t("About Quant Analyzer"), true);
+		super(owner, L.t("About QA"), true);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		SQLicenser licenser = SQLicenser.getInstance();
 
 		JPanel about = new JPanel(new GridLayout(0, 1, 0, 6));
 		about.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
-		about.add(new JLabel("Quant Analyzer"));
+		about.add(new JLabel("QA"));
 		about.add(new JLabel(L.t("Version") + ": " + MainApp.printAppVersion()));
 		about.add(new JLabel(L.t("Licensed to") + ": " + (licenser.licenseVerified() ? licenser.getLicenseOwner() : "-")));
 		about.add(new JLabel(L.t("License type") + ": " + (!licenser.licenseVerified() ? L.t("No license") : licenser.isItFreeVersion() ? L.t("Free") : L.t("Pro"))));

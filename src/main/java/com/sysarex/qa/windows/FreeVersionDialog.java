@@ -23,7 +23,7 @@ public class FreeVersionDialog extends JDialog {
 		super(owner, L.t("Free version"), true);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-		JLabel lbl = new JLabel("<html>" + L.t("You are using the free version of Quant Analyzer.") + "<br>"
+		JLabel lbl = new JLabel("<html>" + L.t("You are using the free version of QA.") + "<br>"
 				+ L.t("The Pro version can be bought on our website.") + "</html>");
 		lbl.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
 		add(lbl, BorderLayout.CENTER);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Stats of a portfolio report (two symbols, long and short trades) loaded by SQFileLoaderEAA3Xml,
- * against a hand count. Deposit 10000; the portfolio takes the orders by their number:
+ * against a hand count. Deposit 10000; the portfolio takes the orders in time order:
  * E1 +500 (50 pips), J1 +200 (20), E2 -300 (-30), J2 +450 (50), E3 -400 (-40, comm/swap -10).
  */
 class ReportStatsTest {

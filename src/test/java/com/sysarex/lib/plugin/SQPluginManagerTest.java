@@ -9,15 +9,11 @@ import com.sysarex.plugin.EquityChart.EquityChartTabPlugin;
 import com.sysarex.plugin.Main.MainTabPlugin;
 import com.sysarex.plugin.Main.MainTabPluginClassEAA;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.ImageIcon;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -33,28 +29,6 @@ class SQPluginManagerTest {
 		public TaskPanel getPanel() { return null; }
 		public ImageIcon getIcon() { return null; }
 		public String getTooltip() { return null; }
-	}
-
-	private Object savedPlugins, savedProduct;
-
-	/** The loaded plugins are kept for the tests that run after this one in the same JVM. */
-	@BeforeEach
-	void save() throws Exception {
-		savedPlugins = field("plugins").get(null);
-		savedProduct = field("product").get(null);
-		field("plugins").set(null, new HashMap<>());
-	}
-
-	@AfterEach
-	void restore() throws Exception {
-		field("plugins").set(null, savedPlugins);
-		field("product").set(null, savedProduct);
-	}
-
-	private static Field field(String name) throws Exception {
-		Field f = SQPluginManager.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	private static List<Class<?>> loaded(Class<? extends SQPlugin> type) {

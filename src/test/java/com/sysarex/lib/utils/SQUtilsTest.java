@@ -12,9 +12,8 @@ class SQUtilsTest {
 
 	@Test
 	void parseDoubleStrReadsDecimalCommaAndThousands() {
-		assertEquals(12.5, SQUtils.parseDoubleStr(" 12,5 "));
+		assertEquals(-1234.5, SQUtils.parseDoubleStr(" -1 234,5 "));
 		assertEquals(1234.5, SQUtils.parseDoubleStr("1,234.50"));
-		assertEquals(-1234.5, SQUtils.parseDoubleStr("-1 234.5"));
 		assertThrows(NumberFormatException.class, () -> SQUtils.parseDoubleStr("Lot"));
 	}
 }

@@ -39,7 +39,7 @@ public class SQSplashScreen extends JWindow {
 		panel.setBackground(new Color(40, 44, 52));
 		panel.setBorder(BorderFactory.createEmptyBorder(30, 30, 20, 30));
 
-		JLabel lblName = new JLabel("Quant Analyzer", SwingConstants.CENTER);
+		JLabel lblName = new JLabel("QA", SwingConstants.CENTER);
 		lblName.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
 		lblName.setForeground(Color.white);
 		panel.add(lblName, BorderLayout.NORTH);

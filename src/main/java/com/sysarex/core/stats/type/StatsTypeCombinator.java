@@ -16,8 +16,6 @@ public class StatsTypeCombinator {
 	private StatsType directionTypes = null;
 	private StatsType plTypes = null;
 	private StatsType sampleTypes = null;
-	/** Kept as set; no combination is built from it. */
-	private StatsType specialTypes = null;
 
 	public void setDirectionCombinations(StatsType directionTypes) {
 		this.directionTypes = directionTypes;
@@ -31,8 +29,8 @@ public class StatsTypeCombinator {
 		this.sampleTypes = sampleTypes;
 	}
 
+	/** No combination is built from special types; StatsComputer sets none. */
 	public void setSpecialCombinations(StatsType specialTypes) {
-		this.specialTypes = specialTypes;
 	}
 
 	/**

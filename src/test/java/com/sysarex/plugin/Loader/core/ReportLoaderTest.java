@@ -81,7 +81,9 @@ class ReportLoaderTest {
 		assertEquals(800, netProfit(g, "EURUSD", "$"), 0.01);
 		assertEquals(892.2, netProfit(g, "Portfolio", "$"), 0.01);
 		SQOrderList all = g.getOrdersForResultKey("Portfolio");
+		// from the deposit once, in time order: the withdrawal comes after EURUSD's second trade
 		assertEquals(5, all.size());
+		assertEquals(10000 + 500 - 276.5 + 300, all.get(2).AccountBalance, 0.01);
 		assertEquals(10000 + 892.2 - 1000, all.get(4).AccountBalance, 0.01);
 	}
 
@@ -113,7 +115,7 @@ class ReportLoaderTest {
 		assertEquals(19.8, netProfit(g, "ES", "$"), 0.001);
 	}
 
-	/** The sample lines of the parser's comments, each with a closing line. */
+	/** The "Pts" sample line of the parser's comments (ES.txt holds the other), with a closing line. */
 	@Test
 	void metaStockSampleLinesParse() throws Exception {
 		SQOrderList pts = new MetaStockOrdersParser().parseOrders(
@@ -125,14 +127,6 @@ class ReportLoaderTest {
 		assertEquals(1.0, o.Size);
 		assertEquals(16.969, o.OpenPrice);
 		assertEquals(0.131, o.PipsPL, 1e-9);
-
-		o = new MetaStockOrdersParser().parseOrders(
-				"01/02/2007 17:00:00 1 Executed Buy 7.00   4011.60  7.76  0.66\n"
-				+ "01/03/2007 10:00:00 1 Executed Sell 7.00   4020.00  7.76  0.66\n", "ES", null).get(0);
-		assertEquals("2007.01.02 17:00", SQTime.toDateMinuteString(o.OpenTime));
-		assertEquals(7.0, o.Size);
-		assertEquals(4011.60, o.OpenPrice);
-		assertEquals(4020.00, o.ClosePrice);
 	}
 
 	@Test

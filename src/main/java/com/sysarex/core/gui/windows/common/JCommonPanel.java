@@ -55,7 +55,6 @@ public abstract class JCommonPanel extends JPanel {
 		dialog.getContentPane().setLayout(new BorderLayout());
 		dialog.getContentPane().add(this, BorderLayout.CENTER);
 		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-		dialog.getRootPane().setDefaultButton(btnOk);
 		dialog.pack();
 
 		return dialog;
