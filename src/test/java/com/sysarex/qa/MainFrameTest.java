@@ -139,7 +139,7 @@ class MainFrameTest {
 
 		assertEquals(2, events.size(), events.toString());
 		assertEquals("DatabankSelectionChanged Portfolios", events.get(0));
-		assertTrue(events.get(1).startsWith("DatabankResultSelected [Portfolio, "), events.get(1));
+		assertEquals("DatabankResultSelected [EURUSD, USDJPY, Portfolio]", events.get(1));
 		assertEquals(-1, simple.getTable().getSelectedRow(), "one selected row in all databanks");
 	}
 

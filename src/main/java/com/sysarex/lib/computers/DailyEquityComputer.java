@@ -72,9 +72,9 @@ public class DailyEquityComputer {
 				chartDataList.add(data);
 			}
 			
-			// The check runs after the day has been added, so the day holding the last order time
-			// is always emitted.
-			if (sqTime.getMilis() > to) {
+			// The check runs after the day has been added, so the walk ends with the day holding
+			// the last order time.
+			if (ms >= new SQTime(to).getDateInMs()) {
 				break;
 			}
 			

@@ -127,7 +127,7 @@ public abstract class AnalyzerToolbarPanel extends JToolBar implements SQCompone
 			return;
 		}
 
-		ArrayList<String> symbolList = strategyResult.getResultKeysList();
+		ArrayList<String> symbolList = new ArrayList<String>(strategyResult.getResultKeysList());
 
 		Collections.sort(symbolList, new SymbolsComparator());
 

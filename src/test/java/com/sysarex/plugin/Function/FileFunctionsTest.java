@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sysarex.gui.charts.equitychart.ChartData;
+import com.sysarex.gui.charts.equitychart.SQEquityChartDataLib;
 import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.results.StatsConst;
@@ -82,6 +84,20 @@ class FileFunctionsTest {
 		return DatabanksRegistry.getSelectedResult();
 	}
 
+	/** Every equity chart line of the result, in $, % and pips and in each direction. */
+	private static String chartLines(SQResultsGroup group) {
+		StringBuilder sb = new StringBuilder();
+		for (String plType : new String[] { "$", "%", "pips" })
+			for (String direction : new String[] { "Long", "Short", "All" })
+				SQEquityChartDataLib.generatePortfolioLineData(group, plType, direction).forEach((key, line) -> {
+					sb.append(plType).append(' ').append(direction).append(' ').append(key).append(':');
+					for (ChartData d : line)
+						sb.append(String.format(" %d=%.6f", d.xValue, d.yValue));
+					sb.append('\n');
+				});
+		return sb.toString();
+	}
+
 	@Test
 	void loadSaveAndLoadTheSavedResult() throws Exception {
 		MainFrame frame = GuiTestSupport.start();
@@ -91,8 +107,9 @@ class FileFunctionsTest {
 			items.add(c instanceof JMenuItem ? ((JMenuItem) c).getText() : "-");
 		assertEquals("[Load report(s)..., Save result..., -, Exit]", items.toString());
 
-		SQResultsGroup loaded = load(mnFile.getItem(0), new File(getClass().getResource("/reports/GBPUSD.xml").toURI()));
-		assertEquals("GBPUSD", loaded.getString("StrategyName"));
+		SQResultsGroup loaded = load(mnFile.getItem(0), new File(getClass().getResource("/reports/portfolio.csv").toURI()));
+		assertEquals("portfolio", loaded.getString("StrategyName"));
+		String linesBeforeSave = chartLines(loaded);
 
 		// saved under the name typed, with the result file extension added
 		EventQueue.invokeLater(mnFile.getItem(1)::doClick);
@@ -112,5 +129,6 @@ class FileFunctionsTest {
 		assertEquals(loaded.getResultKeysList(), reloaded.getResultKeysList());
 		assertEquals(loaded.getResult("Portfolio").getStats("All", "$", "All").getDouble(StatsConst.NET_PROFIT),
 				reloaded.getResult("Portfolio").getStats("All", "$", "All").getDouble(StatsConst.NET_PROFIT), 1e-9);
+		assertEquals(linesBeforeSave, chartLines(reloaded));
 	}
 }

@@ -45,8 +45,10 @@ class SQEquityChartDataLibTest {
 
 		ArrayList<ChartData> portfolio = lines.get("Portfolio");
 		ArrayList<ChartData> b = lines.get("B");
-		assertEquals(portfolio.size(), b.size());
 		double[] expected = { 0, 7, 7, 4 };
+		// one point a day, from the first to the last order's day
+		assertEquals(expected.length, portfolio.size());
+		assertEquals(portfolio.size(), b.size());
 		for (int j = 0; j < expected.length; j++) {
 			assertEquals(portfolio.get(j).xValue, b.get(j).xValue);
 			assertEquals(expected[j], b.get(j).yValue, 1e-9, "B on day " + j);
