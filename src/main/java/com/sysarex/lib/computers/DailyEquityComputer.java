@@ -45,7 +45,7 @@ public class DailyEquityComputer {
 			}
 		}
 
-		long to = orderList.get(orderList.size() - 1).getTime(tradePeriod);
+		long to = new SQTime(orderList.get(orderList.size() - 1).getTime(tradePeriod)).getDateInMs();
 		
 		sqTime.set(orderList.get(0).getTime(tradePeriod));
 
@@ -74,7 +74,7 @@ public class DailyEquityComputer {
 			
 			// The check runs after the day has been added, so the walk ends with the day holding
 			// the last order time.
-			if (ms >= new SQTime(to).getDateInMs()) {
+			if (ms >= to) {
 				break;
 			}
 			
