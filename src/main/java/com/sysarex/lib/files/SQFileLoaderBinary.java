@@ -80,6 +80,8 @@ public class SQFileLoaderBinary {
 	    	return sr;
 	        
 		} catch (Exception ex) {
+			if (reader != null)
+				closeFile();
 			throw ex;
 		}
 	}

@@ -67,19 +67,24 @@ class SQFileLoaderEAA3Xml {
 			//// handle _balance_ symbol here
 			if (symbol.equals("_balance_")) {
 				SQOrderList ordersList = loadOrdersNoDuplicates("Balance", elAdditionalDataResult.getChild("Orders"));
-				balanceOrdersList.addAll(ordersList);
+				if (ordersList != null)
+					balanceOrdersList.addAll(ordersList);
 				continue;
 			}			
 
-			// Each symbol needs at least one order: the first and last orders supply DateFrom,
+			// A symbol without trades is left out: the first and last orders supply DateFrom,
 			// DateTo and the portfolio range.
 			SQOrderList orders = loadOrders(symbol, elAdditionalDataResult.getChild("Orders"));
+			if (orders == null)
+				continue;
 			
 			//// filter and separate balance orders
 			SQOrderList balanceOrders = orders.filterAndRemoveBalanceOrders();
 			if (balanceOrders != null) {
 				balanceOrdersList.addAll(balanceOrders);
 			}
+			if (orders.isEmpty())
+				continue;
 			
 			SymbolInfo si = symbolsTable.recognizeSymbolInfo(symbol, orders);
 			symbolsTable.addToSymbolInfo(symbol, si);

@@ -71,6 +71,8 @@ public class SQFileSaver {
 		catch (Exception ex) {
 			
 			Log.info("File save exception ", ex);
+			if (writer != null)
+				closeFile();
 			throw ex;
 			
 		}

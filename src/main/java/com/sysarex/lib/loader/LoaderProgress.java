@@ -48,6 +48,12 @@ public class LoaderProgress extends JProgressBar {
 			setValue((int) Math.min(100, readLength * 100 / totalLength));
 	}
 
+	/** The loading thread sets the value, so it is changed on the event thread. */
+	@Override
+	public void setValue(int n) {
+		SwingUtilities.invokeLater(() -> super.setValue(n));
+	}
+
 	private void showText(String text) {
 		if (lblTask == null) return;
 		SwingUtilities.invokeLater(() -> lblTask.setText(text));

@@ -128,7 +128,7 @@ public class SQResultsGroup extends FlexibleSettings implements Serializable {
 		for (int i = 0; i < resultKeysList.size(); i++) {
 			String symbolF = resultKeysList.get(i);
 
-			if (symbolF.equalsIgnoreCase(key) || symbolF.contains(key + " (")) { // increase symbol counter for second symbol with same name which will be imported
+			if (symbolF.equalsIgnoreCase(key) || symbolF.toLowerCase().contains(key.toLowerCase() + " (")) { // increase symbol counter for second symbol with same name which will be imported
 				symbolExistsForSymbol++;
 			}
 		}

@@ -235,10 +235,10 @@ public abstract class EAALoaderClass implements EAALoaderPlugin {
 	
 	private void processLoadType(SQResultsGroup strategyResults, AdvancedLoadSettings loadSettings) throws Exception {
 		// Only load type 1 changes the group; any other value leaves it as loaded.
-		int loadType = advancedLoadSettings.getLoadType();
+		int loadType = loadSettings.getLoadType();
 		
 		if (loadType == 1) {
-			String symbolToLoad = advancedLoadSettings.getSymbol();
+			String symbolToLoad = loadSettings.getSymbol();
 			if (symbolToLoad == null || symbolToLoad.equals(""))
 				throw new LoadException("You have to specify a symbol!");
 			

@@ -1,7 +1,9 @@
 package com.sysarex.plugin.Function;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sysarex.gui.charts.equitychart.ChartData;
@@ -10,6 +12,7 @@ import com.sysarex.lib.databank.DatabanksRegistry;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.results.StatsConst;
 import com.sysarex.lib.utils.SQUtils;
+import com.sysarex.plugin.Loader.core.ReportLoaderDialog;
 import com.sysarex.qa.GuiTestSupport;
 import com.sysarex.qa.MainFrame;
 
@@ -17,15 +20,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -96,6 +102,26 @@ class FileFunctionsTest {
 					sb.append('\n');
 				});
 		return sb.toString();
+	}
+
+	/** Escape in the chooser cancels it, as its Cancel button does: nothing is loaded. */
+	@Test
+	void escapeInTheChooserLoadsNothing() throws Exception {
+		MainFrame frame = GuiTestSupport.start();
+		SQResultsGroup before = DatabanksRegistry.getSelectedResult();
+		EventQueue.invokeLater(SQUtils.getMenuByName(frame.getJMenuBar(), "File").getItem(0)::doClick);
+		JDialog chooserDlg = dialogWith(JFileChooser.class);
+		JFileChooser chooser = find(chooserDlg.getContentPane(), JFileChooser.class, null);
+		Object escape = chooser.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ESCAPE"));
+		EventQueue.invokeAndWait(() -> chooser.setSelectedFiles(new File[] { new File(getClass().getResource("/reports/portfolio.csv").getFile()) }));
+		EventQueue.invokeLater(() -> chooser.getActionMap().get(escape).actionPerformed(new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, null)));
+		Thread.sleep(2000);
+		GuiTestSupport.flushEvents();
+
+		assertFalse(chooserDlg.isShowing());
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof ReportLoaderDialog && w.isShowing(), "loading started");
+		assertSame(before, DatabanksRegistry.getSelectedResult());
 	}
 
 	@Test

@@ -44,12 +44,16 @@ public class AdvancedFileChooserPanel extends JCommonPanel {
 		
 		chooser.setMultiSelectionEnabled (true);
 		
-		// filechooser cannot trigger ok button, so we have to do this ourselves
+		// filechooser cannot trigger ok button, so we have to do this ourselves; its cancel
+		// (Escape) closes the dialog as the Cancel button does
 		chooser.addActionListener(new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-			    okPressed();
+				if (JFileChooser.CANCEL_SELECTION.equals(e.getActionCommand()))
+					getDialog().dispose();
+				else
+					okPressed();
 			}
 
 		});

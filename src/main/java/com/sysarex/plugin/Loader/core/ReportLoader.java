@@ -16,6 +16,8 @@ import com.sysarex.plugin.Loader.EAALoaderPlugin;
 
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,8 +29,8 @@ public class ReportLoader implements ProgramInterface {
 	private boolean showAdvancedPanel = false;
 	private ReportLoaderDialog loadDialog = null;
 	
-	private boolean pauseTask = false;
-	private boolean taskCancelled = false;
+	private volatile boolean pauseTask = false;
+	private volatile boolean taskCancelled = false;
 	
 	private EAALoaderPlugin pluginLoaderUsed = null;
 	private SQResultsGroup loadedStrategyResult;
@@ -71,7 +73,7 @@ public class ReportLoader implements ProgramInterface {
 			advancedPanel = pluginLoaderUsed.getAdvancedPanel( loadedStrategyResult );
 			
 			if( advancedPanel != null && loadDialog != null ) {
-				loadDialog.chckbxUseSameSettings.setVisible(true);
+				SwingUtilities.invokeLater(() -> loadDialog.chckbxUseSameSettings.setVisible(true));
 				
 				// Earlier point values and tick sizes are reused only when every loaded symbol
 				// except Portfolio also exists in the last loaded report.

@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -164,9 +165,8 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 				System.gc();
 			}
 
-			// The dialog reacts to this progress change from 0 to 1 and nothing else, so it is the
-			// only route to closing the dialog and showing results. Progress is never set anywhere
-			// else, so the event fires once per run.
+			// Progress is never set anywhere else, so this event fires once per run. The dialog
+			// closes on the worker's DONE state, which comes after this method has returned.
 			setProgress(1);
 			
 			// This dialog never reads the worker's Boolean result; results and errors go through
@@ -192,8 +192,8 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		try {
-			// SwingWorker also fires "state" events; only "progress" is handled here.
-			if (evt.getPropertyName().equals("progress")) {
+			// SwingWorker also fires "progress" events; only "state" (DONE) is handled here.
+			if (evt.getPropertyName().equals("state")) {
 				if (task.isDone()) {
 					
 					// The dialog is closed before the global events fire, so the tab switch and
@@ -245,8 +245,9 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 		errorMessage = "";		
 	}
 
+	// The loading thread calls these methods, so they change the components on the event thread.
 	public void setDetail(String detail) {
-		this.lblTaskDetails.setText(detail);
+		SwingUtilities.invokeLater(() -> this.lblTaskDetails.setText(detail));
 	}
 	
 	public void showAdvancedPanel(EAALoaderAdvancedPanel panel) {
@@ -254,16 +255,20 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	}
 	
 	public void setProgressBarMax(int max) {
-		// The value is reset to 0 before the new maximum is set, so a rerun starts from an empty
-		// bar.
-		this.progressBarMain.setMinimum(0);
-		this.progressBarMain.setValue(0);
-		this.progressBarMain.setMaximum(max);
+		SwingUtilities.invokeLater(() -> {
+			// The value is reset to 0 before the new maximum is set, so a rerun starts from an empty
+			// bar.
+			this.progressBarMain.setMinimum(0);
+			this.progressBarMain.setValue(0);
+			this.progressBarMain.setMaximum(max);
+		});
 	}
 
 	public void increaseProgress() {
-		// There is no bound check here; the bar's model clamps the value to its maximum.
-		this.progressBarMain.setValue(this.progressBarMain.getValue() + 1);
+		SwingUtilities.invokeLater(() -> {
+			// There is no bound check here; the bar's model clamps the value to its maximum.
+			this.progressBarMain.setValue(this.progressBarMain.getValue() + 1);
+		});
 	}
 
 	
@@ -271,68 +276,74 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	 * Reset advanced panel
 	 */
 	public void resetAdvancedPanel() {
-		// These casts depend on mainPanel having the BorderLayout set in initComponents.
-		Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
-		if(component != null) {
-			mainPanel.remove(component);
-		}
+		SwingUtilities.invokeLater(() -> {
+			// These casts depend on mainPanel having the BorderLayout set in initComponents.
+			Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			if(component != null) {
+				mainPanel.remove(component);
+			}
 		
-		component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
-		if(component != null) {
-			mainPanel.remove(component);
-		}
+			component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+			if(component != null) {
+				mainPanel.remove(component);
+			}
+		});
 	}
 
 	/**
 	 * Display advanced panel
 	 */
 	public void displayAdvancedPanel(EAALoaderAdvancedPanel loaderAdvancedPanel) {
-		mainPanel.invalidate();
+		SwingUtilities.invokeLater(() -> {
+			mainPanel.invalidate();
 
-		// add to center
-		Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
-		if(component != null) {
-			mainPanel.remove(component);
-		}
+			// add to center
+			Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+			if(component != null) {
+				mainPanel.remove(component);
+			}
 		
-		//Allow null values, so that no panel is loaded
-		if(loaderAdvancedPanel != null) {
-			mainPanel.add(loaderAdvancedPanel, BorderLayout.CENTER);
-		}
+			//Allow null values, so that no panel is loaded
+			if(loaderAdvancedPanel != null) {
+				mainPanel.add(loaderAdvancedPanel, BorderLayout.CENTER);
+			}
 		
-		displayContinueButton( true );
+			displayContinueButton( true );
 		
-		mainPanel.revalidate();		
+			mainPanel.revalidate();		
+		});
 	}
 	
 	public void displaySymbolsTable( EditableSymbolsTable symbolsTable ) {
-		// reset south
-		mainPanel.invalidate();
+		SwingUtilities.invokeLater(() -> {
+			// reset south
+			mainPanel.invalidate();
 
-		Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
-		if(component != null) {
-			mainPanel.remove(component);
-		}
-		
-		if( symbolsTable != null ) {
-			
-			JScrollPane scrollPane = new JScrollPane();
-			scrollPane.setBorder(new CompoundBorder(new EmptyBorder(8, 8, 8, 8), JTBorderFactory.createTitleBorder(L.t("Symbols table"))));
-			scrollPane.setViewportView( symbolsTable );
-			
-			// Only the height of 150 matters here; BorderLayout stretches the width.
-			scrollPane.setPreferredSize(new Dimension(10, 150));
-			
-			// add scroll pane to center if it is empty, otherwise to south
-			component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
-			if( component == null ) {
-				mainPanel.add(scrollPane, BorderLayout.CENTER);
-			} else {
-				mainPanel.add(scrollPane, BorderLayout.SOUTH);
+			Component component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+			if(component != null) {
+				mainPanel.remove(component);
 			}
-		}
+		
+			if( symbolsTable != null ) {
+			
+				JScrollPane scrollPane = new JScrollPane();
+				scrollPane.setBorder(new CompoundBorder(new EmptyBorder(8, 8, 8, 8), JTBorderFactory.createTitleBorder(L.t("Symbols table"))));
+				scrollPane.setViewportView( symbolsTable );
+			
+				// Only the height of 150 matters here; BorderLayout stretches the width.
+				scrollPane.setPreferredSize(new Dimension(10, 150));
+			
+				// add scroll pane to center if it is empty, otherwise to south
+				component = ((BorderLayout)mainPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+				if( component == null ) {
+					mainPanel.add(scrollPane, BorderLayout.CENTER);
+				} else {
+					mainPanel.add(scrollPane, BorderLayout.SOUTH);
+				}
+			}
 
-		mainPanel.revalidate();
+			mainPanel.revalidate();
+		});
 	}
 	
 	
@@ -489,6 +500,6 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 	}
 
 	public void displayContinueButton(boolean b) {
-		this.btnContinue.setVisible( b );
+		SwingUtilities.invokeLater(() -> this.btnContinue.setVisible( b ));
 	}
 }

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sysarex.lib.app.MainApp;
 import com.sysarex.lib.files.NewFileHandler;
 import com.sysarex.lib.loader.AdvancedLoadSettings;
+import com.sysarex.lib.loader.LoadCache;
 import com.sysarex.lib.loader.MetaStockOrdersParser;
+import com.sysarex.lib.plugin.SQPluginManager;
 import com.sysarex.lib.results.SQOrder;
 import com.sysarex.lib.results.SQOrderList;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.results.StatsConst;
 import com.sysarex.lib.time.SQTime;
+import com.sysarex.plugin.Loader.EAALoaderPlugin;
+import com.sysarex.plugin.Loader.Files.CSVLoader;
 import com.sysarex.qa.GuiTestSupport;
 
 import java.awt.EventQueue;
@@ -176,6 +180,15 @@ class ReportLoaderTest {
 		g = loadWith("portfolio.csv", 1, 1, "AllAsOneSingleResult");
 		assertEquals(List.of("Portfolio"), g.getResultKeysList());
 		assertEquals(892.2 - 28, netProfit(g, "Portfolio", "$"), 0.01);
+
+		// the settings handed to the loader plugin decide, not the plugin's own
+		EAALoaderPlugin csv = SQPluginManager.getPlugins(EAALoaderPlugin.class).stream().filter(p -> p instanceof CSVLoader).findFirst().get();
+		csv.init();
+		AdvancedLoadSettings s = new AdvancedLoadSettings();
+		s.setLoadType(1);
+		s.setSymbol("USDJPY");
+		g = csv.finishLoad(csv.load(report("portfolio.csv"), new LoadCache()), s);
+		assertEquals(List.of("USDJPY"), g.getResultKeysList());
 	}
 
 	/** The advanced panel restores the options last saved in AdvancedOptions.ini and saves them again. */
