@@ -26,8 +26,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -69,12 +69,18 @@ class FileFunctionsTest {
 		throw new AssertionError("no dialog with " + type.getSimpleName());
 	}
 
-	private static SQResultsGroup load(JMenuItem loadItem, File file) throws Exception {
-		SQResultsGroup before = DatabanksRegistry.getSelectedResult();
+	/** Opens the chooser of File > Load report(s) and selects the file in it. */
+	private static JDialog chooseFile(JMenuItem loadItem, File file) throws Exception {
 		EventQueue.invokeLater(loadItem::doClick);
 		JDialog chooserDlg = dialogWith(JFileChooser.class);
 		JFileChooser chooser = find(chooserDlg.getContentPane(), JFileChooser.class, null);
 		EventQueue.invokeAndWait(() -> chooser.setSelectedFiles(new File[] { file }));
+		return chooserDlg;
+	}
+
+	private static SQResultsGroup load(JMenuItem loadItem, File file) throws Exception {
+		SQResultsGroup before = DatabanksRegistry.getSelectedResult();
+		JDialog chooserDlg = chooseFile(loadItem, file);
 		EventQueue.invokeLater(find(chooserDlg.getContentPane(), AbstractButton.class, "OK")::doClick);
 
 		// the loading dialog may stop at the symbols table until Continue
@@ -109,11 +115,9 @@ class FileFunctionsTest {
 	void escapeInTheChooserLoadsNothing() throws Exception {
 		MainFrame frame = GuiTestSupport.start();
 		SQResultsGroup before = DatabanksRegistry.getSelectedResult();
-		EventQueue.invokeLater(SQUtils.getMenuByName(frame.getJMenuBar(), "File").getItem(0)::doClick);
-		JDialog chooserDlg = dialogWith(JFileChooser.class);
+		JDialog chooserDlg = chooseFile(SQUtils.getMenuByName(frame.getJMenuBar(), "File").getItem(0), new File(getClass().getResource("/reports/portfolio.csv").toURI()));
 		JFileChooser chooser = find(chooserDlg.getContentPane(), JFileChooser.class, null);
 		Object escape = chooser.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ESCAPE"));
-		EventQueue.invokeAndWait(() -> chooser.setSelectedFiles(new File[] { new File(getClass().getResource("/reports/portfolio.csv").getFile()) }));
 		EventQueue.invokeLater(() -> chooser.getActionMap().get(escape).actionPerformed(new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, null)));
 		Thread.sleep(2000);
 		GuiTestSupport.flushEvents();
