@@ -386,8 +386,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 	 */
 	private void initPluginSystem() throws Exception {
 
-		// Uses the same product code "EAA" that _getProduct returns.
-		SQPluginManager.initForProduct("EAA");
+		SQPluginManager.initForProduct(PRODUCT_CODE);
 
 		SQPluginManager.loadPlugins(MainTabPlugin.class);
 
@@ -749,7 +748,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 
 	@Override
 	public String _getProduct() {
-		return "EAA"; 
+		return PRODUCT_CODE;
 	}
 
 	@Override

@@ -155,11 +155,11 @@ public class MetaStockOrdersParser {
 
 
                     // Zero PL counts as stop-loss, so points-only orders, whose PL is 0, always
-                    // get 2.
+                    // get CLOSE_SL.
                     if (order.PL > 0) {
-                        order.CloseType = 3; // cl_tp
+                        order.CloseType = SQOrder.CLOSE_TP;
                     } else {
-                        order.CloseType = 2; // cl_sl
+                        order.CloseType = SQOrder.CLOSE_SL;
                     }
 
                     orderList.add(order);

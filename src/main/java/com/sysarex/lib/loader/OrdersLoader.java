@@ -90,20 +90,20 @@ public abstract class OrdersLoader {
             if(lineFormat.contains("Action")) {
                 String action = columns[lineFormat.indexOf("Action")];
 
-                // Case-insensitive substring match: deposit or "null" gives type 7, withdrawal
-                // gives type 8, both with close type 10.
+                // Case-insensitive substring match: deposit or "null" gives OP_DEPOSIT, withdrawal
+                // gives OP_WITHDRAWAL, both with close type CLOSE_TIMEOUT.
                 if (action.toLowerCase().contains("withdrawal") || action.toLowerCase().contains("deposit") || action.toLowerCase().contains("null")) {
 
                     order.Symbol = "Balance";
-                    order.CloseType = 10;
+                    order.CloseType = SQOrder.CLOSE_TIMEOUT;
 
                     if (action.toLowerCase().contains("deposit") || action.toLowerCase().contains("null")) {
-                        order.OriginalType = 7;
-                        order.Type = 7;
+                        order.OriginalType = SQOrder.OP_DEPOSIT;
+                        order.Type = SQOrder.OP_DEPOSIT;
                     }
                     else {
-                        order.OriginalType = 8;
-                        order.Type = 8;
+                        order.OriginalType = SQOrder.OP_WITHDRAWAL;
+                        order.Type = SQOrder.OP_WITHDRAWAL;
                     }
 				}
              }
@@ -157,7 +157,7 @@ public abstract class OrdersLoader {
                     order.OriginalType = SQOrder.getOpenType(value);
                     order.Type = order.OriginalType;
                     // pending stop/limit order types
-                    if(order.Type == 4 || order.Type == 6 || order.Type == 3 || order.Type == 5 )
+                    if(order.Type == SQOrder.OP_BUYSTOP || order.Type == SQOrder.OP_SELLSTOP || order.Type == SQOrder.OP_BUYLIMIT || order.Type == SQOrder.OP_SELLLIMIT )
                         order.OpenStopLimitTime = order.OpenTime;
                 }
                 catch(Exception e) {throw new Exception("Incorrect ACTION value." + e.getMessage(), e); }
@@ -188,11 +188,11 @@ public abstract class OrdersLoader {
                 try {
                     order.PL = SQUtils.parseDoubleStr(value);
                     // balance rows keep their close type
-                    if(order.CloseType != 10) {
+                    if(order.CloseType != SQOrder.CLOSE_TIMEOUT) {
                         if (order.PL > 0)
-                            order.CloseType = 3; // cl_tp
+                            order.CloseType = SQOrder.CLOSE_TP;
                         else
-                            order.CloseType = 2; // cl_sl
+                            order.CloseType = SQOrder.CLOSE_SL;
                     }
                 }
                 catch(Exception e) {throw new Exception("Incorrect PL value." + e.getMessage(), e); }

@@ -197,9 +197,8 @@ public class SQOrder implements Serializable {
 
 	public long getTimeInTrade()
 	{
-        // Codes 6, 8 and 9 are CLOSE_EXPIRED, CLOSE_CANCELED and CLOSE_EXIT. The result is in the
-        // unit of the time fields, which is milliseconds after parse.
-        if (CloseType==0 || CloseType==6 || CloseType==9 || CloseType==8) return 0; //order not closed
+        // The result is in the unit of the time fields, which is milliseconds after parse.
+        if (CloseType==0 || CloseType==CLOSE_EXPIRED || CloseType==CLOSE_EXIT || CloseType==CLOSE_CANCELED) return 0; //order not closed
         return CloseTime - OpenTime;
 	}
 	

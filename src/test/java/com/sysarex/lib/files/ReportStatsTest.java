@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.sysarex.core.customConditions.CustomConditionNumberValue;
 import com.sysarex.lib.customcondition.CustomConditionValue;
+import com.sysarex.lib.results.SQOrder;
 import com.sysarex.lib.results.SQResult;
 import com.sysarex.lib.results.SQResultsGroup;
 import com.sysarex.lib.results.SQStats;
@@ -132,7 +133,7 @@ class ReportStatsTest {
 	void outOfSampleStatsOnlyWhenSettingsDefineThem() throws Exception {
 		SQResult portfolio = group.getResult("Portfolio");
 		assertEquals(null, portfolio.getStats("All", "$", "OutOfSample1"));
-		group.getOrdersForResultKey("Portfolio").get(4).SamplePart = 8;	// E3 out of sample
+		group.getOrdersForResultKey("Portfolio").get(4).SamplePart = SQOrder.STATS_SAMPLE_OOS;	// E3 out of sample
 		portfolio.getSettings().set("OutOfSample1", "set");
 		group.computeResultsStats();
 		assertEquals(-400, portfolio.getStats("All", "$", "OutOfSample1").getDouble(StatsConst.NET_PROFIT), 1e-6);
