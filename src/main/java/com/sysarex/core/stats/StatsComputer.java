@@ -94,15 +94,15 @@ public class StatsComputer extends StatsTypeCombinator implements Serializable {
 	
 	public synchronized void computeAllCombinations(SQResult result, SQOrderList fullOrderList, SQSettings settings) throws Exception {
 		// Each combination that passes the sample check is stored in result under its own key.
-		ArrayList<StatsTypeCombination> computed = getAllTradeFiltersCombinations();
+		ArrayList<StatsTypeCombination> combinations = getAllTradeFiltersCombinations();
 		
 		long time0 = System.currentTimeMillis();
 				
-		for(int i = 0; i < computed.size(); i++) {
+		for(int i = 0; i < combinations.size(); i++) {
 						
 			long time1 = System.currentTimeMillis();
 			
-			StatsTypeCombination combination = computed.get(i);
+			StatsTypeCombination combination = combinations.get(i);
 			
 			
 			// check if combination has any orders (if sampletype has definition in settings)
@@ -112,7 +112,7 @@ public class StatsComputer extends StatsTypeCombinator implements Serializable {
 				SQStats stats = computeForCombination(combination, fullOrderList, settings, result);
 				
 				// save SQStats to SQResult
-				result.setStats(computed.get(i).createKey(), stats);
+				result.setStats(combinations.get(i).createKey(), stats);
 			}
 						
 			double diff = ((System.currentTimeMillis() - time1) / 1000.0);

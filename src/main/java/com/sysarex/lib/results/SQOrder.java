@@ -102,7 +102,7 @@ public class SQOrder implements Serializable {
 	
 	        BarsInTrade = SQUtils.getShort(elOrder, "barsInTrade", 0);
 	        PL = SQUtils.getFloat(elOrder, "pl", 0.0f);
-	        SamplePart = setSamplePart(SQUtils.getBool(elOrder, "outOfSample", false), SQUtils.getBool(elOrder, "inSampleValidation", false));
+	        SamplePart = buildSamplePart(SQUtils.getBool(elOrder, "outOfSample", false), SQUtils.getBool(elOrder, "inSampleValidation", false));
 	        Status = SQUtils.getByte(elOrder, "status", 0);
 	        
 	        MAE = SQUtils.getFloat(elOrder, "mae", 0.0f);
@@ -130,7 +130,7 @@ public class SQOrder implements Serializable {
 	
 	        BarsInTrade = SQUtils.getShortFromInt(elOrder, "barsInTrade", 0);
 	        PL = SQUtils.getFloat(elOrder, "pl", 0.0f);
-	        SamplePart = setSamplePart(SQUtils.getBool(elOrder, "outOfSample", false), SQUtils.getBool(elOrder, "inSampleValidation", false));
+	        SamplePart = buildSamplePart(SQUtils.getBool(elOrder, "outOfSample", false), SQUtils.getBool(elOrder, "inSampleValidation", false));
 	        Status = SQUtils.getByteFromInt(elOrder, "status", 0);
 	        
 	        MAE = SQUtils.getFloat(elOrder, "mae", 0.0f);
@@ -149,7 +149,7 @@ public class SQOrder implements Serializable {
 	 * Builds the SamplePart bit mask. Both flags set give 8 | 16 = 24, which getSampleType reports
 	 * as OOS because that bit is tested first.
 	 */
-	private byte setSamplePart(boolean outOfSample, boolean inSampleValidation) {
+	private byte buildSamplePart(boolean outOfSample, boolean inSampleValidation) {
 		byte samplePart = 0;
     	if (outOfSample)
     	{

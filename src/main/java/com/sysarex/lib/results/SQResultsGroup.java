@@ -123,20 +123,20 @@ public class SQResultsGroup extends FlexibleSettings implements Serializable {
 	 */
 	public String addResultKey(String key) {
 
-		int symbolExistsForSymbol = 0;
+		int sameKeyCount = 0;
 
 		for (int i = 0; i < resultKeysList.size(); i++) {
-			String symbolF = resultKeysList.get(i);
+			String existingKey = resultKeysList.get(i);
 
-			if (symbolF.equalsIgnoreCase(key) || symbolF.toLowerCase().contains(key.toLowerCase() + " (")) { // increase symbol counter for second symbol with same name which will be imported
-				symbolExistsForSymbol++;
+			if (existingKey.equalsIgnoreCase(key) || existingKey.toLowerCase().contains(key.toLowerCase() + " (")) { // increase symbol counter for second symbol with same name which will be imported
+				sameKeyCount++;
 			}
 		}
 
-		if (symbolExistsForSymbol == 0) {
+		if (sameKeyCount == 0) {
 			resultKeysList.add(key);				
 		} else {
-			key = key + " (" + (symbolExistsForSymbol + 1) + ")";
+			key = key + " (" + (sameKeyCount + 1) + ")";
 			resultKeysList.add(key);							
 		}
 

@@ -145,7 +145,7 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 					// selected and highlighted after loading.
 					lastLoadedResult = result;
 					
-					checkOrders( result );
+					setStrategyNameOnOrders( result );
 					
 					// More than one result in the group goes to the Portfolios databank, otherwise
 					// to SimpleStrategies; propertyChange uses the same rule to choose which
@@ -174,7 +174,7 @@ public class ReportLoaderDialog extends JDialog implements PropertyChangeListene
 			return false;
 		}
 
-		private void checkOrders(SQResultsGroup result) {
+		private void setStrategyNameOnOrders(SQResultsGroup result) {
 			// Every order under the "Portfolio" key gets the group's StrategyName. Any exception
 			// thrown here is caught by the per-file handler and recorded as a load error for that
 			// file.
