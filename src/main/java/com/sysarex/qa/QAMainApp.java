@@ -232,8 +232,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 		}
 
 		// default locale
-		Locale loc = new Locale("en", "US");
-		Locale.setDefault(loc);
+		Locale.setDefault(new Locale("en", "US"));
 
 		System.setProperty("java.net.preferIPv4Stack", "true");
 
@@ -423,8 +422,7 @@ public class QAMainApp extends MainApp implements MainAppIface {
 		// Each call creates a new editor, while a single renderer instance is shared by all cells.
 		CellEditorFactory factory = new CellEditorFactory() {
 			public CellEditor create() {
-				BooleanCheckBoxCellEditor editor = new BooleanCheckBoxCellEditor();
-				return editor;
+				return new BooleanCheckBoxCellEditor();
 
 			}
 		};

@@ -16,7 +16,6 @@ import com.sysarex.lib.results.StatValue;
 import com.sysarex.lib.results.StatValues;
 import com.sysarex.lib.results.StatsTypeCombination;
 import com.sysarex.lib.settings.SQSettings;
-import com.sysarex.lib.utils.SQUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,12 +95,8 @@ public class StatsComputer extends StatsTypeCombinator implements Serializable {
 		// Each combination that passes the sample check is stored in result under its own key.
 		ArrayList<StatsTypeCombination> combinations = getAllTradeFiltersCombinations();
 		
-		long time0 = System.currentTimeMillis();
-				
 		for(int i = 0; i < combinations.size(); i++) {
 						
-			long time1 = System.currentTimeMillis();
-			
 			StatsTypeCombination combination = combinations.get(i);
 			
 			
@@ -115,12 +110,7 @@ public class StatsComputer extends StatsTypeCombinator implements Serializable {
 				result.setStats(combinations.get(i).createKey(), stats);
 			}
 						
-			double diff = ((System.currentTimeMillis() - time1) / 1000.0);
-			diff = SQUtils.round(diff, 2);
 		}		
-		
-		double diff = ((System.currentTimeMillis() - time0) / 1000.0);
-		diff = SQUtils.round(diff, 2);	
 	}
 	
 	private synchronized boolean checkCombinationMakesSense(StatsTypeCombination combination, SQSettings settings) {

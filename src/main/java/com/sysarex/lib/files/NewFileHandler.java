@@ -42,9 +42,7 @@ public class NewFileHandler {
 	}
 	
 	public SQResultsGroup loadResultFromFile(String fileName) throws Exception {
-		SQResultsGroup sr = fileLoader.load(fileName);
-
-		return sr;
+		return fileLoader.load(fileName);
 	}	
 	
 	

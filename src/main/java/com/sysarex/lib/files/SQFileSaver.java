@@ -195,9 +195,7 @@ public class SQFileSaver {
 		
 		writer.writeUTF("BalanceStart");
 		
-		SQOrderList ordersList = sr.getBalanceOrders();
-		
-		saveOrdersList("Balances", ordersList);
+		saveOrdersList("Balances", sr.getBalanceOrders());
 		
 		writer.writeUTF("BalanceEnd");
 		

@@ -36,8 +36,7 @@ public class MetaStockOrdersParser {
             progressBar.printTask("Recognizing orders.");
         }
 
-        SQOrderList orders = _parseOrders(content, symbol, progressBar);
-        return orders;
+        return _parseOrders(content, symbol, progressBar);
     }
 
     private SQOrderList _parseOrders(String text, String symbol, LoaderProgress progressBar) throws Exception {

@@ -69,9 +69,7 @@ public abstract class OrdersLoader {
     public abstract SQOrderList loadOrders(File ordersFile, LoaderProgress progress, LoadCache cache) throws Exception;
 
     protected SQOrder parseOrder(String row) throws Exception {
-        SQOrder order = null;
-
-        return order;
+        return null;
     }
 
     protected SQOrder parseOrder(String row, LoaderLineFormat lineFormat) throws Exception {

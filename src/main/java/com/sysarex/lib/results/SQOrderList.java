@@ -91,7 +91,6 @@ public class SQOrderList extends ArrayList<SQOrder> implements Serializable
         {
             SQOrderList newOrderList = new SQOrderList();
             
-            StatsTypeSample s = new StatsTypeSample();          
             for (SQOrder o : this)        
             {
             	int sampleType = o.getSampleType();

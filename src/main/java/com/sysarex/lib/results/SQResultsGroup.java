@@ -162,8 +162,7 @@ public class SQResultsGroup extends FlexibleSettings implements Serializable {
 		Iterator<String> iter = resultKeysList.iterator();
 
 		if (iter.hasNext()) {
-			String key = iter.next();
-			return key;
+			return iter.next();
 		}
 
 		// Returns null when no keys are registered.

@@ -241,8 +241,7 @@ class ReportLoaderTest {
 		}
 		assertNotNull(dialog, "no message shown");
 		assertEquals("Value must be greater than zero.", ((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
-		JDialog shown = dialog;
-		EventQueue.invokeAndWait(shown::dispose);
+		EventQueue.invokeAndWait(dialog::dispose);
 		assertFalse(stopped.get());
 	}
 
