@@ -1,7 +1,7 @@
 package com.sysarex.lib.settings;
 
 /**
- * Constants shared by the settings.
+ * Settings helpers: the length of a timeframe.
  */
 public class SQConst {
 

@@ -96,7 +96,7 @@ public class SQUtils {
 		return pos >= 0 ? name.substring(pos + 1) : "";
 	}
 
-	/** Whether a file can be written (and deleted) in the folder. */
+	/** Whether a file can be written in the folder; the test file temp.txt is deleted afterwards. */
 	public static boolean checkWorkDirectoryIsWritable(String path) {
 		File f = new File(path, "temp.txt");
 		try (FileWriter w = new FileWriter(f)) {
